@@ -1,0 +1,52 @@
+package a
+
+import G.f_2
+import G.u_2
+import G.y_2
+
+internal fun y_2.buffer(): u_2 = u_2(this)
+
+// Compares byteCount bytes of segment and bytes, starting at the given offsets.
+internal fun rangeEquals(
+	segment: ByteArray,
+	segmentOffset: Int,
+	bytes: ByteArray,
+	bytesOffset: Int,
+	byteCount: Int,
+): Boolean {
+	var i = 0
+	// Zero byteCount returns true; callers must keep both ranges within their arrays.
+	while (i < byteCount) {
+		if (segment[i + segmentOffset] != bytes[i + bytesOffset]) {
+			return false
+		}
+		i++
+	}
+
+	return true
+}
+
+/**
+ * error() throws IllegalStateException naming the unset type; a null value always throws.
+ */
+internal fun requireSet(value: Any?, type: Class<*>) {
+    if (value == null) {
+        error("${type.canonicalName} must be set")
+    }
+}
+
+public fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
+	// OR-ing offset and byteCount is negative if either is, and comparing size - offset avoids
+	// overflow of offset + byteCount.
+	if (offset or byteCount < 0 || offset > size || size - offset < byteCount) {
+		throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
+	}
+}
+
+internal fun String.encodeUtf8(): f_2 = f_2(this.toByteArray(Charsets.UTF_8)).also { it.c = this }
+
+public fun checkRadix(radix: Int) {
+    require(radix in 2..36) {
+        "radix $radix was not in valid range ${2..36}"
+    }
+}
