@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.activity.addCallback
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
@@ -45,29 +46,24 @@ class WebViewFragment : Hilt_WebViewFragment() {
     private lateinit var webClientDelegate: WebClientDelegate
     private lateinit var webChromeDelegate: WebChromeDelegate
 
+    // WebViewFragmentCallback is raw: each use is typed to its launcher's result.
+    @Suppress("UNCHECKED_CAST")
     private val cameraPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
-        ActivityResultContracts.RequestPermission()
-    ) { isGranted ->
-        if (isGranted) {
-            fileChooserHandler.openCamera()
-        }
-    }
+        ActivityResultContracts.RequestPermission(),
+        WebViewFragmentCallback(this, 1) as ActivityResultCallback<Boolean>
+    )
 
+    @Suppress("UNCHECKED_CAST")
     private val multiplePermissionsLauncher: ActivityResultLauncher<Array<String>> = registerForActivityResult(
-        ActivityResultContracts.RequestMultiplePermissions()
-    ) { permissions ->
-        if (permissions.values.all { it }) {
-            fileChooserHandler.handlePermissionsGranted()
-        }
-    }
+        ActivityResultContracts.RequestMultiplePermissions(),
+        WebViewFragmentCallback(this, 2) as ActivityResultCallback<Map<String, Boolean>>
+    )
 
+    @Suppress("UNCHECKED_CAST")
     private val fileChooserLauncher: ActivityResultLauncher<String> = registerForActivityResult(
-        ActivityResultContracts.GetContent()
-    ) { uri ->
-        if (uri != null) {
-            fileChooserHandler.handleFileSelected(uri)
-        }
-    }
+        ActivityResultContracts.GetContent(),
+        WebViewFragmentCallback(this, 0) as ActivityResultCallback<Uri?>
+    )
 
     internal fun handleUrlLoading(url: String): Boolean {
         return when {
@@ -96,20 +92,7 @@ class WebViewFragment : Hilt_WebViewFragment() {
     }
 
     private fun applyWindowInsets() {
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-
-            // Content gets top padding only; the offline view also gets bottom padding
-            binding.frameContainer.setPadding(0, systemBars.top, 0, 0)
-            binding.offlineView.root.setPadding(
-                0,
-                systemBars.top,
-                0,
-                systemBars.bottom
-            )
-
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, WebViewFragmentCallback(this, 0))
     }
 
     private fun configureWebView() {
@@ -189,14 +172,14 @@ class WebViewFragment : Hilt_WebViewFragment() {
             context = requireContext(),
             viewModel = viewModel,
             downloadHandler = downloadHandler,
-            urlLoadHandler = ::handleUrlLoading
+            onUrlLoad = ::handleUrlLoading
         )
         webChromeDelegate = WebChromeDelegate(
             context = requireContext(),
             viewModel = viewModel,
             permissionHandler = permissionHandler,
             fileChooserHandler = fileChooserHandler,
-            progressUpdater = ::updateProgressBar
+            onProgressUpdate = ::updateProgressBar
         )
     }
 
@@ -234,5 +217,46 @@ class WebViewFragment : Hilt_WebViewFragment() {
         setupBackNavigation()
         applyWindowInsets()
         loadUrl()
+    }
+
+    // WebViewFragmentCallback's targets: its insets listener and its three result callbacks.
+    companion object {
+        @JvmStatic
+        fun g(fragment: WebViewFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val binding = fragment.binding
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+
+            // Content gets top padding only; the offline view also gets bottom padding
+            binding.frameContainer.setPadding(0, systemBars.top, 0, 0)
+            binding.offlineView.root.setPadding(
+                0,
+                systemBars.top,
+                0,
+                systemBars.bottom
+            )
+
+            return insets
+        }
+
+        @JvmStatic
+        fun f(fragment: WebViewFragment, uri: Uri?) {
+            if (uri != null) {
+                fragment.fileChooserHandler.handleFileSelected(uri)
+            }
+        }
+
+        @JvmStatic
+        fun b(fragment: WebViewFragment, isGranted: Boolean) {
+            if (isGranted) {
+                fragment.fileChooserHandler.openCamera()
+            }
+        }
+
+        @JvmStatic
+        fun d(fragment: WebViewFragment, permissions: Map<String, Boolean>) {
+            if (permissions.values.all { it }) {
+                fragment.fileChooserHandler.handlePermissionsGranted()
+            }
+        }
     }
 }
