@@ -38,8 +38,6 @@ class WebViewFragment : Hilt_WebViewFragment() {
 
     lateinit var webView: WebView
 
-    private var safeBrowsingEnabled = false
-
     private lateinit var permissionHandler: PermissionHandler
     private lateinit var downloadHandler: DownloadHandler
     private lateinit var fileChooserHandler: FileChooserHandler
@@ -125,7 +123,7 @@ class WebViewFragment : Hilt_WebViewFragment() {
 
             // Safe Browsing
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                this@WebViewFragment.safeBrowsingEnabled = true
+                safeBrowsingEnabled = true
             }
         }
     }
