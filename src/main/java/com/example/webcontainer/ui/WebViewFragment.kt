@@ -238,9 +238,8 @@ class WebViewFragment : Hilt_WebViewFragment() {
 
         @JvmStatic
         fun f(fragment: WebViewFragment, uri: Uri?) {
-            if (uri != null) {
-                fragment.fileChooserHandler.handleFileSelected(uri)
-            }
+            // A cancelled picker gives null, which the handler answers with an empty array.
+            fragment.fileChooserHandler.handleFileSelected(uri)
         }
 
         @JvmStatic
