@@ -89,8 +89,11 @@ class WebChromeDelegate(
             return
         }
 
+        // grant takes the page's resource names, not the app's permission names.
         permissionHandler.requestPermissions(permissions) { granted ->
-            if (granted) request.grant(permissions.toTypedArray())
+            if (granted) request.grant(request.resources.filter {
+                it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
+            }.toTypedArray())
             else request.deny()
         }
     }
