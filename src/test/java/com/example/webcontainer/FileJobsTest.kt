@@ -124,23 +124,30 @@ class FileJobsTest {
         assertEquals("*/*", pickerFor().type)
     }
 
-    @Test
-    fun cameraCaptureAsksForTheCameraThenStartsTheCameraAppElseThePicker() {
-        chrome.onShowFileChooser(webView, null, params("image/*", capture = true))
+    private fun askCamera(result: Int, answer: ValueCallback<Array<Uri>>) {
+        chrome.onShowFileChooser(webView, answer, params("image/*", capture = true))
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA), asked.requestedPermissions)
         shadowOf(activity).nextStartedActivityForResult // the permission dialog itself
-        grant(Manifest.permission.CAMERA)
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        if (result == PackageManager.PERMISSION_GRANTED) grant(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
         idle()
+    }
 
-        val camera = shadowOf(app).nextStartedActivity
+    @Test
+    fun cameraCaptureAsksForTheCameraThenAnswersThePageWithThePhotoElseThePicker() {
+        var answer: Array<Uri>? = null
+        askCamera(PackageManager.PERMISSION_GRANTED) { answer = it }
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         @Suppress("DEPRECATION")
         val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("${BuildConfig.APPLICATION_ID}.fileprovider", output.authority)
         val photo = app.cacheDir.resolve(output.lastPathSegment!!)
         assertTrue(photo.name.endsWith(".jpg") && photo.isFile)
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null)
+        idle()
+        assertArrayEquals(arrayOf(Uri.fromFile(photo)), answer)
 
         // No camera app: only the picker resolves.
         shadowOf(app).checkActivities(true)
@@ -155,6 +162,13 @@ class FileJobsTest {
         chrome.onShowFileChooser(webView, null, params("image/*", capture = true))
         idle()
         assertEquals("image/*", shadowOf(activity).nextStartedActivityForResult.intent.type)
+    }
+
+    @Test
+    fun aDeniedCameraAnswersThePageWithNoFile() {
+        var answer: Array<Uri>? = null
+        askCamera(PackageManager.PERMISSION_DENIED) { answer = it }
+        assertEquals(0, answer!!.size)
     }
 
     @Test

@@ -73,15 +73,40 @@ class PageJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:+15550100")))
         assertEquals(Uri.parse("tel:+15550100"), startedActivity()!!.data)
 
-        val intentUri = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"
+        val intentUri = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;" +
+            "component=com.example.scanner/.Inner;SEL;action=android.intent.action.MAIN;end"
         assertTrue(client.shouldOverrideUrlLoading(webView, request(intentUri)))
         val parsed = startedActivity()!!
         assertEquals(Uri.parse("zxing://scan/"), parsed.data)
         assertEquals("com.example.scanner", parsed.`package`)
+        assertNull(parsed.component)
+        assertNull(parsed.selector)
+        assertTrue(parsed.hasCategory(Intent.CATEGORY_BROWSABLE))
 
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://other.example/")))
         assertEquals(inside, shadowOf(webView).lastLoadedUrl)
         assertNull(startedActivity())
+
+        // No app on the device handles the link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("mailto:someone@example.com")))
+    }
+
+    @Test
+    fun aDestroyedViewStopsFollowingTheStateAndAClosedScreenReleasesTheNetworkCallback() {
+        val fragment = activity.fragment
+        val viewModel = activity.viewModel
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        viewModel.setOfflineState(true)
+        idle()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+        assertTrue(offlineShown)
+
+        val manager = RuntimeEnvironment.getApplication()
+            .getSystemService(android.net.ConnectivityManager::class.java)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertTrue(shadowOf(manager).networkCallbacks.isEmpty())
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.example.webcontainer.ui
 
+import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -63,6 +65,10 @@ class WebViewFragment : Hilt_WebViewFragment() {
         WebViewFragmentCallback(this, 0) as ActivityResultCallback<Uri?>
     )
 
+    private val cameraLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result -> fileChooserHandler.handleCameraResult(result.resultCode == Activity.RESULT_OK) }
+
     internal fun handleUrlLoading(url: String): Boolean {
         return when {
             UrlUtils.isInternalUrl(url, viewModel.state.value.baseUrl) -> {
@@ -72,11 +78,20 @@ class WebViewFragment : Hilt_WebViewFragment() {
 
             UrlUtils.isSpecialScheme(url) -> {
                 try {
-                    val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    // A page may open only what a browser link could: no named component or selector.
+                    val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                        addCategory(Intent.CATEGORY_BROWSABLE)
+                        component = null
+                        selector = null
+                    }
                     startActivity(intent)
                 } catch (e: Exception) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    // With no app for the link, nothing opens.
+                    try {
+                        startActivity(intent)
+                    } catch (notFound: ActivityNotFoundException) {
+                    }
                 }
                 true
             }
@@ -133,7 +148,7 @@ class WebViewFragment : Hilt_WebViewFragment() {
     }
 
     private fun observeViewModelState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.progressBar.visibility = if (state.isLoading) View.VISIBLE else View.GONE
                 binding.offlineView.root.visibility = if (state.isOffline) View.VISIBLE else View.GONE
@@ -164,7 +179,8 @@ class WebViewFragment : Hilt_WebViewFragment() {
             requireContext(),
             cameraPermissionLauncher,
             multiplePermissionsLauncher,
-            fileChooserLauncher
+            fileChooserLauncher,
+            cameraLauncher
         )
         webClientDelegate = WebClientDelegate(
             context = requireContext(),
@@ -253,6 +269,9 @@ class WebViewFragment : Hilt_WebViewFragment() {
         fun d(fragment: WebViewFragment, permissions: Map<String, Boolean>) {
             if (permissions.values.all { it }) {
                 fragment.fileChooserHandler.handlePermissionsGranted()
+            } else {
+                // Denied: the page is answered with no file, so it can ask again.
+                fragment.fileChooserHandler.handleFileSelected(null)
             }
         }
     }

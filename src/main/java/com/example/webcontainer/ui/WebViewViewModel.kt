@@ -33,6 +33,8 @@ class WebViewViewModel @Inject constructor(
     
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     
+    private lateinit var networkCallback: ConnectivityManager.NetworkCallback
+    
     init {
         observeNetworkState()
     }
@@ -43,7 +45,7 @@ class WebViewViewModel @Inject constructor(
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
         
-        val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // Callbacks arrive off the main thread; viewModelScope runs this update on its
                 // main dispatcher, where each read-copy-emit finishes before the next.
@@ -60,6 +62,11 @@ class WebViewViewModel @Inject constructor(
         }
         
         connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
+    }
+    
+    override fun onCleared() {
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+        super.onCleared()
     }
     
     /**

@@ -19,7 +19,8 @@ class FileChooserHandler(
     private val context: Context,
     private val cameraPermissionLauncher: ActivityResultLauncher<String>,
     private val multiplePermissionsLauncher: ActivityResultLauncher<Array<String>>,
-    private val fileChooserLauncher: ActivityResultLauncher<String>
+    private val fileChooserLauncher: ActivityResultLauncher<String>,
+    private val cameraLauncher: ActivityResultLauncher<Intent>
 ) {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var cameraCaptureFile: File? = null
@@ -32,6 +33,11 @@ class FileChooserHandler(
         } ?: filePathCallback?.onReceiveValue(arrayOf())
         // Cleared so a late or repeated result cannot answer the same callback twice.
         filePathCallback = null
+    }
+
+    fun handleCameraResult(success: Boolean) {
+        // The camera wrote the photo to cameraCaptureFile; a cancelled capture answers with none.
+        handleFileSelected(if (success) cameraCaptureFile?.let { Uri.fromFile(it) } else null)
     }
     /**
      * Creates a temporary image file in the application's cache directory.
@@ -69,9 +75,9 @@ class FileChooserHandler(
         }
 
         try {
-            // Fails when no activity handles ACTION_IMAGE_CAPTURE. The gallery fallback then
-            // reports back through handleFileSelected.
-            context.startActivity(takePictureIntent)
+            // The result comes back through handleCameraResult. Fails when no activity handles
+            // ACTION_IMAGE_CAPTURE. The gallery fallback then reports back through handleFileSelected.
+            cameraLauncher.launch(takePictureIntent)
         } catch (e: Exception) {
             // If camera intent fails, fallback to gallery
             fileChooserLauncher.launch("image/*")
