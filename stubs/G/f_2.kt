@@ -1,4 +1,4 @@
-// Stand-in, not the real thing: the byte string that a/ByteStringUtils.kt's encodeUtf8() builds.
+// Stand-in, not the real thing: the byte string that util/ByteStringUtils.kt's encodeUtf8() builds.
 // No served package offers it under this name; it holds its bytes and its cached text c.
 package G
 

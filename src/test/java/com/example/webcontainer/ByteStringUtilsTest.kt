@@ -1,10 +1,10 @@
 package com.example.webcontainer
 
-import a.checkOffsetAndCount
-import a.checkRadix
-import a.encodeUtf8
-import a.rangeEquals
-import a.requireSet
+import com.example.webcontainer.util.checkOffsetAndCount
+import com.example.webcontainer.util.checkRadix
+import com.example.webcontainer.util.encodeUtf8
+import com.example.webcontainer.util.rangeEquals
+import com.example.webcontainer.util.requireSet
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,4 +1,4 @@
-package a
+package com.example.webcontainer.util
 
 import G.f_2
 import G.u_2
