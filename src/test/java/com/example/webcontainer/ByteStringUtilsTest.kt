@@ -44,7 +44,7 @@ class ByteStringUtilsTest {
         val text = "Grüße €"
         val encoded = text.encodeUtf8()
         assertArrayEquals(text.toByteArray(Charsets.UTF_8), encoded.data)
-        assertEquals(text, encoded.c)
+        assertEquals(text, encoded.utf8)
     }
 
     @Test

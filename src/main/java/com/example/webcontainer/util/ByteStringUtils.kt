@@ -1,10 +1,10 @@
 package com.example.webcontainer.util
 
-import G.f_2
-import G.u_2
-import G.y_2
+import okio.ByteString
+import okio.RealBufferedSource
+import okio.Source
 
-internal fun y_2.buffer(): u_2 = u_2(this)
+internal fun Source.buffer(): RealBufferedSource = RealBufferedSource(this)
 
 // Compares byteCount bytes of segment and bytes, starting at the given offsets.
 internal fun rangeEquals(
@@ -43,7 +43,7 @@ public fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
 	}
 }
 
-internal fun String.encodeUtf8(): f_2 = f_2(this.toByteArray(Charsets.UTF_8)).also { it.c = this }
+internal fun String.encodeUtf8(): ByteString = ByteString(this.toByteArray(Charsets.UTF_8)).also { it.utf8 = this }
 
 public fun checkRadix(radix: Int) {
     require(radix in 2..36) {
