@@ -236,7 +236,7 @@ class WebViewFragment : Hilt_WebViewFragment() {
     // WebViewFragmentCallback's targets: its insets listener and its three result callbacks.
     companion object {
         @JvmStatic
-        fun g(fragment: WebViewFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        fun onApplyWindowInsets(fragment: WebViewFragment, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val binding = fragment.binding
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
@@ -253,20 +253,20 @@ class WebViewFragment : Hilt_WebViewFragment() {
         }
 
         @JvmStatic
-        fun f(fragment: WebViewFragment, uri: Uri?) {
+        fun onFileChosen(fragment: WebViewFragment, uri: Uri?) {
             // A cancelled picker gives null, which the handler answers with an empty array.
             fragment.fileChooserHandler.handleFileSelected(uri)
         }
 
         @JvmStatic
-        fun b(fragment: WebViewFragment, isGranted: Boolean) {
+        fun onCameraPermissionResult(fragment: WebViewFragment, isGranted: Boolean) {
             if (isGranted) {
                 fragment.fileChooserHandler.openCamera()
             }
         }
 
         @JvmStatic
-        fun d(fragment: WebViewFragment, permissions: Map<String, Boolean>) {
+        fun onPermissionsResult(fragment: WebViewFragment, permissions: Map<String, Boolean>) {
             if (permissions.values.all { it }) {
                 fragment.fileChooserHandler.handlePermissionsGranted()
             } else {

@@ -27,7 +27,7 @@ public final class WebViewFragmentCallback implements OnApplyWindowInsetsListene
   public final WindowInsetsCompat onApplyWindowInsets(View view,
       WindowInsetsCompat windowInsetsCompat) {
     // Insets are forwarded the same way whatever type holds.
-    return WebViewFragment.g(fragment, view, windowInsetsCompat);
+    return WebViewFragment.onApplyWindowInsets(fragment, view, windowInsetsCompat);
   }
 
   @Override
@@ -37,15 +37,15 @@ public final class WebViewFragmentCallback implements OnApplyWindowInsetsListene
       // mismatched result type throws ClassCastException.
       default:
       case 0: {
-        WebViewFragment.f(fragment, (Uri) result);
+        WebViewFragment.onFileChosen(fragment, (Uri) result);
       }
       break;
       case 1: {
-        WebViewFragment.b(fragment, (Boolean) result);
+        WebViewFragment.onCameraPermissionResult(fragment, (Boolean) result);
       }
       break;
       case 2: {
-        WebViewFragment.d(fragment, (Map) result);
+        WebViewFragment.onPermissionsResult(fragment, (Map) result);
       }
       break;
     }
