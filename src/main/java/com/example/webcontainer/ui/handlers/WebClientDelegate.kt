@@ -23,15 +23,15 @@ class WebClientDelegate(
     /**
      * Called when a page finishes loading. Updates loading state and back navigation availability.
      * Resets offline state if the network is now available.
-     * @param webViewLearn The WebView that finished loading the page.
+     * @param webView The WebView that finished loading the page.
      * @param url The URL of the page that has finished loading.
      */
-    override fun onPageFinished(webViewLearn: WebView, url: String) {
-        super.onPageFinished(webViewLearn, url)
+    override fun onPageFinished(webView: WebView, url: String) {
+        super.onPageFinished(webView, url)
         viewModel.updateLoadingState(false)
         // canGoBack is refreshed on both start and finish so back navigation follows the current
         // history.
-        viewModel.updateCanGoBack(webViewLearn.canGoBack())
+        viewModel.updateCanGoBack(webView.canGoBack())
 
         // If we had a transient error earlier, but we just loaded successfully,
         // we can hide the no-internet screen.
@@ -41,29 +41,29 @@ class WebClientDelegate(
     }
     /**
      * Called when a page starts loading. Updates loading state and back navigation availability.
-     * @param webViewLearn The WebView that started loading the page.
+     * @param webView The WebView that started loading the page.
      * @param url The URL of the page that started loading.
      * @param favicon The favicon of the page, if available.
      */
-    override fun onPageStarted(webViewLearn: WebView, url: String, favicon: Bitmap?) {
-        super.onPageStarted(webViewLearn, url, favicon)
+    override fun onPageStarted(webView: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(webView, url, favicon)
         viewModel.updateLoadingState(true)
-        viewModel.updateCanGoBack(webViewLearn.canGoBack())
+        viewModel.updateCanGoBack(webView.canGoBack())
     }
 
     /**
      * Triggered when the WebView encounters an error while loading a resource.
      * Updates the offline state if the error is related to network issues.
-     * @param webViewLearn The WebView that encountered the error.
+     * @param webView The WebView that encountered the error.
      * @param request The resource request that caused the error.
      * @param error The error details object.
      */
     override fun onReceivedError(
-        webViewLearn: WebView,
+        webView: WebView,
         request: WebResourceRequest,
         error: WebResourceError
     ) {
-        super.onReceivedError(webViewLearn, request, error)
+        super.onReceivedError(webView, request, error)
         val code = error.errorCode
 
         // Only connection-level codes count. Offline is set only when the device also reports no
