@@ -14,5 +14,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @GeneratedEntryPoint
 @InstallIn(SingletonComponent.class)
 public interface App_GeneratedInjector {
-  void injectApp(App App);
+  void injectApp(App app);
 }

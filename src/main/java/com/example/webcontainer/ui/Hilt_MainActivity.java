@@ -115,7 +115,7 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements Gen
 			// The flag makes repeated calls inject once only.
 			if (!injected) {
 				injected = true;
-				((MainActivity_GeneratedInjector)generatedComponent()).injectMainActivity(((MainActivity)UnsafeCasts.<MainActivity>unsafeCast(this)));
+				((MainActivity_GeneratedInjector)generatedComponent()).injectMainActivity(UnsafeCasts.<MainActivity>unsafeCast(this));
 			}
 	}
 }

@@ -17,9 +17,8 @@ public final class WebViewViewModel_Factory implements Factory<WebViewViewModel>
 
   @Override
   public WebViewViewModel get() {
-    // Every get() creates a new view model. The provider's value must be an Application, or the
-    // cast throws.
-    return newInstance((Application) applicationProvider.get());
+    // Every get() creates a new view model.
+    return newInstance(applicationProvider.get());
   }
 
   public static WebViewViewModel_Factory create(Provider<Application> applicationProvider) {
