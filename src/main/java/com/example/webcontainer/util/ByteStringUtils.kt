@@ -46,7 +46,7 @@ public fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
 internal fun String.encodeUtf8(): ByteString = ByteString(this.toByteArray(Charsets.UTF_8)).also { it.utf8 = this }
 
 public fun checkRadix(radix: Int) {
-    require(radix in 2..36) {
-        "radix $radix was not in valid range ${2..36}"
+    require(radix in Character.MIN_RADIX..Character.MAX_RADIX) {
+        "radix $radix was not in valid range ${Character.MIN_RADIX..Character.MAX_RADIX}"
     }
 }

@@ -103,7 +103,7 @@ class FileChooserHandler(
         if (captureEnabled && acceptTypes.any { it.contains("image") }) {
             // From API 33 READ_EXTERNAL_STORAGE no longer grants media access, so only CAMERA is
             // requested there.
-            val permissions = if (Build.VERSION.SDK_INT >= 33) {
+            val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 arrayOf(Manifest.permission.CAMERA)
             } else {
                 arrayOf(
