@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class FileJobsTest {
+class FileHandlingTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
     private lateinit var webView: WebView

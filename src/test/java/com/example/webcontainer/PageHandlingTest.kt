@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowWebView
 
 @RunWith(RobolectricTestRunner::class)
-class PageJobsTest {
+class PageHandlingTest {
     private lateinit var activity: com.example.webcontainer.ui.MainActivity
     private lateinit var webView: WebView
     private lateinit var client: WebViewClient
