@@ -1,6 +1,5 @@
 package com.example.webcontainer
 
-import androidx.lifecycle.ViewModelProvider
 import com.example.webcontainer.ui.WebViewViewModel
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ class AppStartTest {
         val keys = (activity.generatedComponent() as App_HiltComponents.ActivityC).viewModelKeys
         assertTrue(keys.containsKey(WebViewViewModel::class.java))
 
-        val viewModel = ViewModelProvider(fragment)[WebViewViewModel::class.java]
-        assertEquals(viewModel.state.value.baseUrl, shadowOf(fragment.webView).lastLoadedUrl)
+        assertEquals(activity.viewModel.state.value.baseUrl, shadowOf(fragment.webView).lastLoadedUrl)
     }
 }

@@ -48,6 +48,8 @@ class PageHandlingTest {
         client = shadowOf(webView).webViewClient
     }
 
+    private val connectivityManager =
+        RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
     private val chrome get() = shadowOf(webView).webChromeClient
     private val offlineShown get() = activity.binding.offlineView.root.visibility == View.VISIBLE
     private fun startedActivity(): Intent? =
@@ -103,10 +105,8 @@ class PageHandlingTest {
         idle()
         assertTrue(offlineShown)
 
-        val manager = RuntimeEnvironment.getApplication()
-            .getSystemService(android.net.ConnectivityManager::class.java)
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
-        assertTrue(shadowOf(manager).networkCallbacks.isEmpty())
+        assertTrue(shadowOf(connectivityManager).networkCallbacks.isEmpty())
     }
 
     @Test
@@ -130,9 +130,7 @@ class PageHandlingTest {
 
     @Test
     fun offlineViewFollowsTheNetworkErrorsAndRetry() {
-        val manager = RuntimeEnvironment.getApplication()
-            .getSystemService(android.net.ConnectivityManager::class.java)
-        val callback = shadowOf(manager).networkCallbacks.single()
+        val callback = shadowOf(connectivityManager).networkCallbacks.single()
         val network = ShadowNetwork.newInstance(1)
         callback.onLost(network)
         idle()

@@ -1,7 +1,6 @@
 package com.example.webcontainer
 
 import android.view.View
-import com.example.webcontainer.databinding.FragmentWebviewBinding
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +15,7 @@ class StartApp {
     @Test
     fun start() {
         val activity = launchApp()
-        val binding = FragmentWebviewBinding.bind(activity.fragment.requireView())
+        val binding = activity.binding
         fun shown(view: View) = if (view.visibility == View.VISIBLE) "shown" else "hidden"
         println("Activity: ${activity.javaClass.name}")
         println("WebView loaded: ${shadowOf(binding.webview).lastLoadedUrl}")
